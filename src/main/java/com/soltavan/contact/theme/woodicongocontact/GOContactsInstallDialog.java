@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
 
+import com.soltavan.contact.woodicongocontact.R;
+
 /**
  * Prompts to get com.jb.mms when neither it nor com.jb.mms.theme.newyear is installed; otherwise
  * it closes at once.
