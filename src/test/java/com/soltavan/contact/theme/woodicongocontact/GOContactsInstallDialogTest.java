@@ -39,11 +39,9 @@ public class GOContactsInstallDialogTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private AlertDialog clickOk() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    private void clickOk() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     @Test
